@@ -168,11 +168,13 @@ public class SpeedTextView extends ViewGroup {
     public void setValue(int value) {
         this.value = value;
 
-        // Visibility is not touched here, so digits hidden by an earlier short value stay hidden.
+        // Digits hidden by an earlier short value are shown again for the three dashes.
         if (this.value < 0) {
             num0.setText("-");
             num1.setText("-");
             num2.setText("-");
+            num1.setVisibility(View.VISIBLE);
+            num2.setVisibility(View.VISIBLE);
         } else {
             String str = String.valueOf(value);
             int length = str.length();
@@ -180,13 +182,11 @@ public class SpeedTextView extends ViewGroup {
             num1.setVisibility(length > 1 ? View.VISIBLE : View.GONE);
             num2.setVisibility(length > 2 ? View.VISIBLE : View.GONE);
 
-            // The flip is only ever set to -1 here, so a mirroring change shows on the next
-            // non-negative value.
-            if (this.bMirrored) {
-                num0.setScaleY(-1);
-                num1.setScaleY(-1);
-                num2.setScaleY(-1);
-            }
+            // The flip follows the current setting and is applied here, so a mirroring change
+            // shows on the next non-negative value.
+            num0.setScaleY(this.bMirrored ? -1 : 1);
+            num1.setScaleY(this.bMirrored ? -1 : 1);
+            num2.setScaleY(this.bMirrored ? -1 : 1);
         }
 
         requestLayout();
