@@ -31,7 +31,7 @@ public class Database {
         }
     }
 
-    static public Database getSingleton() {
+    static synchronized public Database getSingleton() {
         if(Database.singleton == null) Database.singleton = new Database();
 
         return Database.singleton;
@@ -78,6 +78,7 @@ public class Database {
         while (cursor.moveToNext()) {
             nodes.add(Node.parseNode(cursor));
         }
+        cursor.close();
 
         return nodes;
     }

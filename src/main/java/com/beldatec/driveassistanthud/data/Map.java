@@ -44,7 +44,7 @@ public class Map {
      * The first fix only loads nodes, so checkCams needs lastLocation, which is set from the
      * second fix on.
      */
-    public void setLocation(Location currentLocation) {
+    public synchronized void setLocation(Location currentLocation) {
         lastLocation = location;
         boolean forceReadData = false;
         if (location == null) forceReadData = true;
@@ -74,7 +74,7 @@ public class Map {
         }, MapReadingInterval);
     }
 
-    private void getDataFromDatabase() {
+    private synchronized void getDataFromDatabase() {
         if (location != null)
             nodes = Database.getSingleton().getData(location, 5000);
 
@@ -136,7 +136,7 @@ public class Map {
      * Also closes the shared database, which openOrGetDB reopens on the next query.
      */
     @Override
-    public void finalize() {
+    public synchronized void finalize() {
         if (timer != null) timer.cancel();
         Database.getSingleton().finalize();
     }
