@@ -53,13 +53,12 @@ public class SpeedTextView extends ViewGroup {
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.SpeedTextView);
             try {
-                // indices: 0 mirrored, 1 value, 2 color, 3 textSize
-                setMirrored(a.getBoolean(0, bMirrored));
+                setMirrored(a.getBoolean(R.styleable.SpeedTextView_mirrored, bMirrored));
                 // Size and color go before setValue, and mirroring before it too, because the flip
                 // is only applied inside setValue.
-                setTextSize(a.getInt(3, textSize));
-                setColor(a.getColor(2, color));
-                setValue(a.getInt(1, value));
+                setTextSize(a.getInt(R.styleable.SpeedTextView_textSize, textSize));
+                setColor(a.getColor(R.styleable.SpeedTextView_color, color));
+                setValue(a.getInt(R.styleable.SpeedTextView_value, value));
             } finally {
                 a.recycle();
             }
