@@ -62,14 +62,14 @@ public class Database {
     public Collection<Node> getData(Location location, int radius) {
         // Converts at 100000 units per degree, so 5000 gives a box of ±0.05 degrees. It is a
         // square, not a circle, with strict bounds.
-        double radiusInMeter = radius / 100000.0d;
+        double radiusInDegrees = radius / 100000.0d;
 
         // Locale.US keeps '.' as the decimal separator in the SQL.
         String cmd = String.format(Locale.US, "SELECT * FROM Nodes WHERE latitude > %f AND latitude < %f AND longitude > %f AND longitude < %f",
-                location.getLatitude() - radiusInMeter,
-                location.getLatitude() + radiusInMeter,
-                location.getLongitude() - radiusInMeter,
-                location.getLongitude() + radiusInMeter);
+                location.getLatitude() - radiusInDegrees,
+                location.getLatitude() + radiusInDegrees,
+                location.getLongitude() - radiusInDegrees,
+                location.getLongitude() + radiusInDegrees);
 
         Cursor cursor = openOrGetDB().rawQuery(cmd, null);
 
