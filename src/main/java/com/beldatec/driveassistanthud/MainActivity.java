@@ -28,7 +28,7 @@ public class MainActivity extends Activity implements MapEventListener, Location
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        speedTextView = (SpeedTextView) findViewById(R.id.speedTextView);
+        speedTextView = findViewById(R.id.speedTextView);
 
         Database.setDatabaseFileName(this);
         // A fresh install gets an empty camera table; a cams.dat that the user put there is kept.
